@@ -1,0 +1,19 @@
+package torrolio;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes this action event to the owning frame's handler; no logic of its own.
+ */
+class FrameSeqSetClosure17 implements ActionListener {
+  private final FrameSeqSet frameSeqSet;
+
+  FrameSeqSetClosure17(FrameSeqSet aFrame) {
+    frameSeqSet = aFrame;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    frameSeqSet.jcmdClone_actionPerformed(e);
+  }
+}
