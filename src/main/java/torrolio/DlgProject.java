@@ -129,6 +129,11 @@ public class DlgProject extends JDialog {
     txtTitle.setText("jTextField1");
     borderLayout2.setHgap(5);
     jButton4.setText("...");
+    jButton4.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        jButton4_actionPerformed(e);
+      }
+    });
     txtAnnColFile.setText("jTextField1");
     borderLayout3.setHgap(5);
     jPanel6.setLayout(borderLayout3);
@@ -184,7 +189,7 @@ public class DlgProject extends JDialog {
   }
 
   /**
-   * Copies only the annotation files and the title into the original. The title comes from the
+   * Copies only the annotation files, their colours and the title into the original. The title comes from the
    * text field, not from the copy. The change event fires last so listeners see every new value.
    * On an exception, setters that already ran stay applied and the dialog still closes.
    */
@@ -192,11 +197,31 @@ public class DlgProject extends JDialog {
 		try{
 			orgProject.setAnnColFile(tmpProject.getAnnColFile());
 			orgProject.setAnnFile(tmpProject.getAnnFile());
+			orgProject.getAnnColMap().putAll(tmpProject.getAnnColMap());
 			orgProject.setTitle(txtTitle.getText());
 			orgProject.fireChangeEvent();
 		}
 		catch (Exception ex){System.err.println("Failed to set project files."); ex.printStackTrace();}
     this.dispose();
+  }
+
+  /**
+   * Reads the chosen colour file into the temporary copy; OK hands its colours on.
+   */
+  void jButton4_actionPerformed(ActionEvent e) {
+	 	JFileChooser chooser = ToolBox.getGlobalFileChooser();
+		chooser.addChoosableFileFilter(ToolBox.colFileFilter);
+		chooser.setDialogTitle("Choose annotation color file");
+		if(chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
+		File f = chooser.getSelectedFile();
+		try{
+			new DataImportFile().readColors(f,tmpProject);
+			tmpProject.setAnnColFile(f);
+			txtAnnColFile.setText(f.getName());
+		}
+		catch(Exception ex){
+			JOptionPane.showMessageDialog(this,"Failed to read the file: "+f.getPath()+"\n\n"+"Error massage: "+ex.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
+		}
   }
 
   /**
@@ -223,7 +248,7 @@ public class DlgProject extends JDialog {
 						"Annotations processed:\n\n"
 						+status.success+" : Successfully matched.\n"
 						+status.lenMis+" : Wrong length of annotation.\n"
-						+(status.totRead-status.success+status.lenMis)+" : No match found.\n\n"
+						+(status.totRead-status.success-status.lenMis)+" : No match found.\n\n"
 						+status.totRead+" : Total annotation(s) read.\n\n"
 						+"Filename: "+f.getPath(),
 						"Export completed", JOptionPane.INFORMATION_MESSAGE);

@@ -507,16 +507,16 @@ implements ChangeListener, ClipboardOwner, Debug {
 	//
 	void newQuery(String jobId) {
 		// Pasted text is reduced to the part from "jobid=" onward, for example "see
-		// jobid=OligoWiz,42" becomes "jobid=OligoWiz,42". Without that marker, the text from the
-		// first comma onward, comma included, is put after the "jobid=OligoWiz," prefix. Text with
-		// neither is kept as typed. A null argument fails here on trim.
+		// jobid=OligoWiz,42" becomes "jobid=OligoWiz,42". Without that marker, the text after the
+		// first comma is put after the "jobid=OligoWiz," prefix, so "OligoWiz,42" gives the same
+		// job id. Text with neither is kept as typed. A null argument fails here on trim.
 		jobId = jobId.trim();
 		int i = jobId.indexOf("jobid=");
 		if (i > -1) {
 			jobId = jobId.substring(i);
 		} else {
 			i = jobId.indexOf(",");
-			if (i > -1) { jobId = "jobid=OligoWiz," + jobId.substring(i); }
+			if (i > -1) { jobId = "jobid=OligoWiz," + jobId.substring(i + 1); }
 		}
 		OwzQuery q = new OwzQuery();
 		q.jobId = jobId;
@@ -530,6 +530,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 			// query leaves the others unchanged.
 			q.server = (OwzServer) curQuery.server.clone(); // make copy
 		}
+		q.addChangeListener(this);
 		QueryRunner qr = oqdm.addQuery(q);
 		// Selects the new row so that the table and the info panel show the same query.
 		jtabQuery.setRowSelectionInterval(oqdm.indexOf(qr),oqdm.indexOf(qr));

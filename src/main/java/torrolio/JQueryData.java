@@ -483,6 +483,7 @@ public class JQueryData extends JPanel
 
     if (isBad(jtxtPrefTm)) return null;
     curQuery.pTm = Integer.parseInt(jtxtPrefTm.getText());
+    curQuery.pAutoTm = jchkAutoTm.isSelected();
 
     if (isBad(jtxtDropOff)) return null;
     curQuery.pDropOff = Double.parseDouble(jtxtDropOff.getText());

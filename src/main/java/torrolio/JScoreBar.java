@@ -197,7 +197,7 @@ public class JScoreBar extends JPanel implements ChangeListener, Debug {
     // The weight is written back only when it differs. setWeights pushes values into the widgets
     // again, and this check stops a re-fired event from looping.
     if (jws.getWeight() != seqset.getWeights()[i]) {
-      double[] newWeights = seqset.getWeights();
+      double[] newWeights = (double[]) seqset.getWeights().clone();
       newWeights[i] = jws.getWeight();
       seqset.setWeights(newWeights);
       setWeights(seqset);

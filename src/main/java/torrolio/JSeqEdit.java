@@ -386,15 +386,15 @@ public class JSeqEdit extends JPanel implements ChangeListener, Debug {
         jpViewEdit.add(jPanel2, BorderLayout.CENTER);
         jPanel3.add(jpScoreBar, BorderLayout.SOUTH);
         jPanel3.add(jpAnnBar, BorderLayout.CENTER);
-        // Row clicks in the oligo table are forwarded through JSeqEditClosure5 to
+        // Row clicks in the oligo table are forwarded through OligoSelectionListener to
         // tableSelOligosSelectionChanged.
         jtabSelOligos.getSelectionModel().addListSelectionListener(
-                new JSeqEditClosure5(this));
+                new OligoSelectionListener(this));
 
-        // Row clicks in the sequence table are forwarded through JSeqEditClosure6 to
+        // Row clicks in the sequence table are forwarded through TableSelectionListener to
         // tableSelectionChanged.
         jtabSequences.getSelectionModel().addListSelectionListener(
-                new JSeqEditClosure6(this));
+                new TableSelectionListener(this));
     }
 
 

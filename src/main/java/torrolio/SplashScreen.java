@@ -81,8 +81,9 @@ public class SplashScreen extends JWindow implements DataConst,Debug{
 		ss.setVisible(true);
 
 		// Runs on the calling thread, so the splash stays up exactly as long as frame construction
-		// takes. It is hidden afterwards, not disposed.
-		ss.ShowMainForm();
+		// takes. It is hidden afterwards, not disposed. OligoWizApplication shows the main form
+		// and opens the file named on the command line.
+		new OligoWizApplication();
 		// Hide the splash screen after the mainform was created
 		ss.setVisible(false);
 	}

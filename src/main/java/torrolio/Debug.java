@@ -1,0 +1,7 @@
+package torrolio;
+
+/**
+ * Marker interface implemented by most classes; it holds no members.
+ */
+public interface Debug {
+}
