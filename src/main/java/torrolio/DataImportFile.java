@@ -118,6 +118,10 @@ public class DataImportFile extends SimpleEventHandler implements Debug {
 				for (int j = 1; j < oligos.length; j++) ss.addNewSelectedOligo(false, Integer.parseInt(oligos[j]));
 				ss.setActiveSeletedOligo(Integer.parseInt(line[3]));
 			}
+			// select again, so the views show the restored weights of the selected sequence
+			SeqSet sel = sscol.getSelected();
+			sscol.setSelected(null);
+			sscol.setSelected(sel);
 			if (project.getAnnFile() != null) readAnnotations(project.getAnnFile(), project);
 			if (project.getAnnColFile() != null) readColors(project.getAnnColFile(), project);
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package torrolio;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -48,6 +49,7 @@ public class DlgAbout extends JDialog implements DataConst {
     });
     jPanel1.setLayout(gridLayout1);
     jPanel1.setBorder(titledBorder1);
+    jPanel1.setPreferredSize(new Dimension(260, 90));
     this.getContentPane().add(jPanel1, BorderLayout.CENTER);
     jPanel1.add(jLabel1, null);
     jPanel1.add(jLabel2, null);
