@@ -34,7 +34,9 @@ public class ServerJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = new ProcessBuilder("java", "stubs/QueryServer.java", "0", "stubs/db").redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		BufferedReader r = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		String line = r.readLine();
+		while (!line.startsWith("Listening")) line = r.readLine();
 		url = "http://localhost:" + line.replaceAll("\\D", "") + "/";
 	}
 
