@@ -189,8 +189,9 @@ public class DlgProject extends JDialog {
   }
 
   /**
-   * Copies only the annotation files, their colours and the title into the original. The title comes from the
-   * text field, not from the copy. The change event fires last so listeners see every new value.
+   * Copies only the annotation files, their colours and the title into the original. The title
+   * comes from the text field, not from the copy. The change event fires last so listeners see
+   * every new value.
    * On an exception, setters that already ran stay applied and the dialog still closes.
    */
   void jButton2_actionPerformed(ActionEvent e) {
@@ -220,7 +221,7 @@ public class DlgProject extends JDialog {
 			txtAnnColFile.setText(f.getName());
 		}
 		catch(Exception ex){
-			JOptionPane.showMessageDialog(this,"Failed to read the file: "+f.getPath()+"\n\n"+"Error massage: "+ex.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this,"Failed to read the file: "+f.getPath()+"\n\n"+"Error message: "+ex.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
 		}
   }
 
