@@ -168,10 +168,11 @@ public class DataImportFile extends SimpleEventHandler implements Debug {
 		}
 	}
 
-	/** Marks the query as failed and tells the project's listeners. */
+	/** Marks the query as failed and tells the query's and the project's listeners. */
 	protected Exception failed(OwzProject project, Exception e) {
 		project.getQuery().errMsg = String.valueOf(e.getMessage());
 		project.getQuery().status = 6;
+		project.getQuery().fireChangeEvent();
 		project.fireChangeEvent();
 		return e;
 	}

@@ -50,7 +50,7 @@ public class OligoWizApplication implements Debug {
     // skipped.
     if (! "".equals(filename)) {
     	try {
-			File f = new File(filename);
+			File f = new File(filename).getAbsoluteFile();
 			if (f.exists()) ((FrameSeqSet) frame).doLoadFile(f);
 		} catch (Exception e) {// ignore
 		}

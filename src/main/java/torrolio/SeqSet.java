@@ -366,7 +366,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
     	if (so.usePredictedOligo != b) {
     		so.usePredictedOligo = b;
     		// automatically set custom oligo if none was set yet
-    		if (b & so.customOligo==-1) {
+    		if (!b & so.customOligo==-1) {
     			so.customOligo=getBestOligo(); // assign 1st known
     		}
     		fireChangeEvent();

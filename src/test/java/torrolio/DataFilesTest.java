@@ -17,7 +17,10 @@ import java.util.Random;
 import java.util.zip.GZIPOutputStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -112,15 +115,58 @@ public class DataFilesTest {
 		frame.doLoadFile(owz);
 		waitFor(() -> tabs.getTabCount() == 4 && "File error!".equals(tabs.getTitleAt(3)));
 		assertEquals(6, frame.curQuery.status);
+		// the Query tab follows at once: ERROR with the reason, Submit enabled again
+		assertEquals("ERROR", ((JLabel) field(field(frame, "jpQueryInfo"), "jlbStatus")).getText());
+		assertTrue(((JButton) field(frame, "jcmdSubmit")).isEnabled());
 	}
 
 	@Test
 	public void commandLineFileOpensInOneMainWindow() throws Exception {
-		OligoWizApplication.main(new String[] { "x", owz.getPath() });
-		FrameSeqSet frame = null;
-		for (Frame f : Frame.getFrames()) if (f instanceof FrameSeqSet && f.isVisible()) frame = (FrameSeqSet) f;
+		// named relative to the working folder, as a user in its parent folder would
+		File rel = new File("genes");
+		rel.mkdir();
+		try {
+			Files.copy(fasta.toPath(), new File(rel, "genes.fsa").toPath());
+			Files.copy(owz.toPath(), new File(rel, "genes.owz").toPath());
+			OligoWizApplication.main(new String[] { "x", "genes/genes.owz" });
+			FrameSeqSet frame = null;
+			for (Frame f : Frame.getFrames()) if (f instanceof FrameSeqSet && f.isVisible()) frame = (FrameSeqSet) f;
+			JTabbedPane tabs = (JTabbedPane) field(frame, "jtabGlobal");
+			waitFor(() -> "genes.owz".equals(tabs.getTitleAt(tabs.getTabCount() - 1)));
+		} finally {
+			for (File f : rel.listFiles()) f.delete();
+			rel.delete();
+		}
+	}
+
+	@Test
+	public void closeAsksOnlyWhileModified() throws Exception {
+		FrameSeqSet frame = new FrameSeqSet();
 		JTabbedPane tabs = (JTabbedPane) field(frame, "jtabGlobal");
-		waitFor(() -> "genes.owz".equals(tabs.getTitleAt(tabs.getTabCount() - 1)));
+		frame.doLoadFile(owz);
+		waitFor(() -> tabs.getTabCount() == 2 && "genes.owz".equals(tabs.getTitleAt(1)));
+		tabs.setSelectedIndex(1);
+		OwzProject prj = frame.curProject;
+		prj.setTitle("Changed");
+		javax.swing.Timer t = answer("Cancel");
+		frame.miClose_actionPerformed(null);
+		assertEquals(2, tabs.getTabCount());
+		prj.setOwpFile(new File(dir, "genes.owp"));
+		answer("OK");
+		frame.miSaveProject_actionPerformed(null);
+		assertFalse(prj.isModified());
+		frame.miClose_actionPerformed(null);
+		t.stop();
+		assertEquals(1, tabs.getTabCount());
+	}
+
+	/** Presses the button of that text in each dialog that shows, until stopped. */
+	static javax.swing.Timer answer(String text) {
+		javax.swing.Timer t = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows()) if (w.isVisible() && w instanceof JDialog && button(w, text) != null) button(w, text).doClick();
+		});
+		t.start();
+		return t;
 	}
 
 	@Test
@@ -151,8 +197,12 @@ public class DataFilesTest {
 		assertEquals(3.0, ss.getWeights()[1], 0);
 		assertEquals(0.75, ss.getOligoCombinedWScore(0), 1e-9);
 		assertEquals(0, ss.getBestOligo());
+		ss.setUsePredictedOligo(false);
 		((JWeightedScore) bar.compList.get(0)).setWeight(5.0);
 		assertEquals(40, ss.getBestOligo());
+		assertEquals(0, ss.getSelectedOligo());
+		ss.setUsePredictedOligo(true);
+		assertEquals(40, ss.getSelectedOligo());
 		bar.butApply_actionPerformed(null);
 		assertArrayEquals(new double[] { 5, 3 }, ((SeqSet) col.get(2)).getWeights(), 0);
 		assertTrue(prj.isModified());
