@@ -152,8 +152,9 @@ public class DataFilesTest {
 		frame.miClose_actionPerformed(null);
 		assertEquals(2, tabs.getTabCount());
 		prj.setOwpFile(new File(dir, "genes.owp"));
-		answer("OK");
+		javax.swing.Timer ok = answer("OK");
 		frame.miSaveProject_actionPerformed(null);
+		ok.stop();
 		assertFalse(prj.isModified());
 		frame.miClose_actionPerformed(null);
 		t.stop();
