@@ -10,10 +10,11 @@ public class ExportOligos implements Debug{
 	//Export the selected oligos of all included sequences to file
 	public static int export(SeqSetCollection sscol, String filename, boolean overwrite){
 		int result=0;
+		FileWriter fw=null;
 		try{
 			File f=new File(filename);
 			if (f.exists()&!overwrite)return -1;
-			FileWriter fw=new FileWriter(f);
+			fw=new FileWriter(f);
 	  	BufferedWriter bw = new BufferedWriter (fw); //Create Buffered writer
 			for (Iterator i=sscol.iterator(); i.hasNext();){
 				SeqSet ss=(SeqSet)i.next();
@@ -29,7 +30,9 @@ public class ExportOligos implements Debug{
 			fw.close();
 			return result;
 		}
-		catch (Exception e){System.out.println("Exception in ExportOligos.export():"); e.printStackTrace(); return -1;}
+		catch (Exception e){System.out.println("Exception in ExportOligos.export():"); e.printStackTrace();
+			try{ if(fw!=null) fw.close(); }catch(Exception x){}
+			return -1;}
 	}
 
 }

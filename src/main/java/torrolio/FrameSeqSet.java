@@ -692,16 +692,14 @@ implements ChangeListener, ClipboardOwner, Debug {
 			retval = chooser.showSaveDialog(this);
 			if (retval != JFileChooser.APPROVE_OPTION) { return; }
 			outfile = chooser.getSelectedFile();
+			// ".fsa" is added only to new file names. A chosen existing file keeps its exact
+			// name.
+			if (!outfile.exists() && !outfile.getPath().endsWith(".fsa")) { outfile = new File(outfile.getPath() + ".fsa"); }
 			if (outfile.exists()) {
 				String msg = "File :'" +
 				outfile.getName() + "' already exists. \n\n" + "Do you want to replace it?\n\n";
 				retval = JOptionPane.showConfirmDialog(this,msg,"Confirm overwrite",JOptionPane.OK_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE);
 				if (retval != JOptionPane.OK_OPTION)	{ continue; }
-			} else {
-				String s = outfile.getPath();
-				// ".fsa" is added only to new file names. A chosen existing file keeps its exact
-				// name.
-				if (!s.endsWith(".fsa")) { outfile = new File(s + ".fsa"); }
 			}
 			new ExportOligos();
 			String s = outfile.getPath();
@@ -743,7 +741,8 @@ implements ChangeListener, ClipboardOwner, Debug {
 		// Save As always asks before replacing a file.
 		boolean overwrite = !askForName; // bypass overwrite prompt if file name was pre-determined
 
-		while (true) {
+		// After a failed attempt the user is asked for a name, and asked again before replacing a file.
+		for (;; askForName = true, overwrite = false) {
 			// Prompt for filename; init dialog.
 			if (askForName) {
 				chooser.setDialogTitle("Save project");
@@ -785,7 +784,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 			} else {
 				JOptionPane.showMessageDialog(this,"Project save failed.\n\nPlease check directory and file permissions and try again.","Error",JOptionPane.ERROR_MESSAGE);
 			}
-		} // while(true)
+		} // for(;;)
 	}
 
 	void miSaveProject_actionPerformed(ActionEvent e) {
@@ -824,6 +823,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 			oligoPages.remove(op);
 			oligoPagesByQuery.remove(op.query);
 			oligoPagesByComponent.remove(op.seqEditPage);
+			op.project.removeChangeListener(this);
 			jtabGlobal.remove(c);
 		}
 	}
@@ -859,7 +859,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 
 	void jcmdFastaBrowse_actionPerformed(ActionEvent e) {
 		File f = ToolBox.selectFile(new SimpleFileFilter[] { ToolBox.fsaFileFilter },ToolBox.fsaFileFilter,this,"Select input FASTA file");
-		owzBrowse(f);
+		if (f != null) { owzBrowse(f); }
 	}
 
 	void owzBrowse(File fastaFile) {

@@ -470,6 +470,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
         }
         
         // draw image onto the supplied graphics object
+        g.dispose();
         origGraphics.drawImage(lastGoodImage, 0, 0, null);
         paintChildren(origGraphics);
     }
@@ -535,7 +536,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
         int xi = Math.max(x, barrect.x);
         xi = Math.min(xi, barrect.x + barrect.width);
         
-        int v = xi * maxval / barrect.width;
+        int v = (xi - barrect.x) * (maxval - minval) / barrect.width + minval;
         if (seqset != null)
             return Math.min(v, seqset.numOligos() - 1);
         else

@@ -341,6 +341,7 @@ public class JQueryData extends JPanel
   public void setQueryRunner(QueryRunner qr) {
     setQuery(qr.getQuery());
     qr.addChangeListener(this);
+    curQueryRunner = qr;
   }
 
   /**

@@ -121,6 +121,8 @@ public class JScoreBar extends JPanel implements ChangeListener, Debug {
       jpBar.remove(jws);
     }
     compList.clear();
+    jpBar.revalidate();
+    jpBar.repaint();
   }
 
   /**
@@ -143,6 +145,7 @@ public class JScoreBar extends JPanel implements ChangeListener, Debug {
     }
     setWeights(seqset);
     exportToGraph();
+    jpBar.revalidate();
     repaint();
   }
 
@@ -156,7 +159,7 @@ public class JScoreBar extends JPanel implements ChangeListener, Debug {
       jws.setWeight(all_w[i]);
       // Each score's share of the total, for example weights 1 and 3 give a total of 4 and
       // percents of 0.25 and 0.75.
-      jws.setPercent(all_w[i] / totw);
+      jws.setPercent(totw == 0 ? 0 : all_w[i] / totw);
     }
   }
 

@@ -515,7 +515,7 @@ public class JSeqEdit extends JPanel implements ChangeListener, Debug {
      */
     void showOligoData(int oligonum) {
         // check for valid oligo numb er
-        if (curSeqSet == null || oligonum > curSeqSet.numOligos())
+        if (curSeqSet == null || oligonum >= curSeqSet.numOligos())
             return;
 
         // update oligo position

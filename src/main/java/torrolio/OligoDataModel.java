@@ -50,8 +50,10 @@ public class OligoDataModel extends AbstractTableModel  implements ChangeListene
 	public void setSeqSetCollection(SeqSetCollection sscol) {
 		// A null collection is ignored and the current one is kept.
 		if (sscol == null) return;
+		if (seqSetList != null) seqSetList.removeChangeListener(this);
 		seqSetList = sscol;
 		seqSetList.addChangeListener(this);
+		curSeqSet = seqSetList.getSelected();
 		fireTableStructureChanged();
 	}
 	

@@ -120,7 +120,7 @@ public class SeqSet extends SimpleEventHandler implements Debug {
             // weighted sum of all scores for this oligo
             for (j=0; j<numScores;j++) accW += oScores[j][i] * weights[j];
             // Example: weights 1 and 3 with scores 0.2 and 0.6 give (0.2*1 + 0.6*3) / 4 = 0.5.
-            twScores[i] = accW / totWeight;
+            twScores[i] = (totWeight == 0) ? 0 : accW / totWeight;
         }
         // This is refreshed on every recalculation, so an entry that uses the predicted oligo may
         // point elsewhere after the weights change.

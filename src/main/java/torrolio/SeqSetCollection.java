@@ -93,8 +93,7 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
   	private void setUpColors() {
   		colList.clear();
   		if (size()==0) return;
-  		// Only the first set's score count is used. A later set with more scores would index past
-  		// this list in getColor.
+  		// Only the first set's score count is used.
   		SeqSet ss = (SeqSet)get(0);
   		for (int i=0;i<ss.numScores();i++) {
   			// Colours cycle after eight scores, so score 8 gets blue again like score 0.
@@ -105,7 +104,7 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
   	
   	public Color getColor(int scoreNum) {
   		// The list is filled only while empty. Colours and count chosen at that point stay after
-  		// sets are added, replaced or cleared.
+  		// sets are added or replaced; clear empties it.
   		if (colList.size() == 0) setUpColors();
   		return (Color)(colList.get(scoreNum));
   	}
@@ -220,9 +219,11 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
 	
 	/** Override supported */
 	public synchronized void clear() {
-		seqlist.iterator();
+		for (Iterator i = seqlist.iterator(); i.hasNext();) ((SeqSet)(i.next())).removeChangeListener(this);
 		seqlist.clear();
 		seqSetMap.clear();
+		colList.clear();
+		selected = null;
 		fireChangeEvent();
 	}
 	
@@ -254,7 +255,7 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
 		if (element instanceof SeqSet) {
 			o = seqlist.set(index, element);
 			// The old set's name is removed only when a different object replaces it.
-			if (o!=element) seqSetMap.remove(((SeqSet)(o)).getSeqName());			
+			if (o!=element) { ((SeqSet)(o)).removeChangeListener(this); seqSetMap.remove(((SeqSet)(o)).getSeqName()); }
 			seqSetMap.put(((SeqSet)element).getSeqName(), element);
 			fireChangeEvent();
 		}
@@ -282,6 +283,7 @@ public class SeqSetCollection extends SimpleEventHandler implements List, Debug 
 		SeqSet ss = (SeqSet)(seqlist.remove(index));
 		ss.removeChangeListener(this);
 		seqSetMap.remove(ss.getSeqName());
+		if (ss == selected) selected = null;
 		fireChangeEvent();
 		return ss;
 	}

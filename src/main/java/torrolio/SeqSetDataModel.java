@@ -77,6 +77,7 @@ public class SeqSetDataModel extends AbstractTableModel implements ChangeListene
 
   public void setSeqSetCollection(SeqSetCollection sscol) {
     if (sscol == null) return;
+    seqsetlist.removeChangeListener(this);
     seqsetlist = sscol;
     seqsetlist.addChangeListener(this);    
     fireTableStructureChanged();

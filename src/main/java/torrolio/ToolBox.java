@@ -156,10 +156,9 @@ public class ToolBox implements Debug,DataConst {
             File w = new File(workingDir);
             String fn = f.getAbsolutePath();
             String wd = w.getAbsolutePath();
-            // This is a plain string-prefix test on absolute paths. For example, "/p/w/seq.fsa"
-            // with working dir "/p/w" gives "seq.fsa". A path equal to the directory itself
-            // overflows the substring and falls back to filename.
-            if(fn.startsWith(wd)){
+            // A prefix test on absolute paths, up to the separator. For example, "/p/w/seq.fsa"
+            // with working dir "/p/w" gives "seq.fsa"; "/p/w2/seq.fsa" stays absolute.
+            if(fn.startsWith(wd+File.separator)){
                 return fn.substring(wd.length()+1);
             }
             return fn;
@@ -220,7 +219,7 @@ public class ToolBox implements Debug,DataConst {
         for(int i=0;i<filters.length;i++) fc.addChoosableFileFilter(filters[i]);
         fc.setFileFilter(defaultFilter);
         fc.setDialogTitle(dialogTitle);
-        fc.showOpenDialog(parent);
+        if(fc.showOpenDialog(parent)!=JFileChooser.APPROVE_OPTION) return null;
         return fc.getSelectedFile();
     }
 
@@ -229,7 +228,7 @@ public class ToolBox implements Debug,DataConst {
         String s = refFile.getPath();
         // Only the last extension of the reference is replaced. For seq.fsa this tries seq.owz,
         // then seq_1.owz, seq_2.owz, and so on, until one does not exist.
-        if(s.lastIndexOf(".") > 0) s = s.substring(0,s.lastIndexOf("."));
+        if(refFile.getName().lastIndexOf(".") > 0) s = s.substring(0,s.lastIndexOf("."));
 
         int i=0;
         while(true){
@@ -247,7 +246,7 @@ public class ToolBox implements Debug,DataConst {
         String result = htmlstring;
         while(result.indexOf("<")!=-1){
             int i = result.indexOf("<");
-            int j = result.indexOf(">");
+            int j = result.indexOf(">",i);
             // A "<" with no later ">" removes everything from "<" to the end. "a<b>c" gives "ac".
             if(j<=i)j = result.length()-1;
             result = result.substring(0,i)+result.substring(j+1);

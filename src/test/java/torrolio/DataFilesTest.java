@@ -111,6 +111,14 @@ public class DataFilesTest {
 		frame.doLoadFile(gz);
 		waitFor(() -> tabs.getTabCount() == 3 && "genes.owz.gz".equals(tabs.getTitleAt(2)));
 
+		// a sequence without oligos shows without failing
+		File none = new File(dir, "none.owz");
+		Files.write(none.toPath(), ("Fastafile\tgenes.fsa\nScorenames\tHomology\nWeights\t1\nSequences\t1\n>CRC32ENCODED"
+				+ Long.toHexString(ToolBox.crc32FromString(seqs[0])) + "\n").getBytes());
+		OwzProject empty = new OwzProject(new OwzQuery());
+		new JSeqEdit(empty);
+		new DataImportFile().readOwzFile(none, empty, null);
+
 		fasta.delete();
 		frame.doLoadFile(owz);
 		waitFor(() -> tabs.getTabCount() == 4 && "File error!".equals(tabs.getTitleAt(3)));
@@ -139,7 +147,7 @@ public class DataFilesTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void closeAsksOnlyWhileModified() throws Exception {
 		FrameSeqSet frame = new FrameSeqSet();
 		JTabbedPane tabs = (JTabbedPane) field(frame, "jtabGlobal");
@@ -151,14 +159,21 @@ public class DataFilesTest {
 		javax.swing.Timer t = answer("Cancel");
 		frame.miClose_actionPerformed(null);
 		assertEquals(2, tabs.getTabCount());
-		prj.setOwpFile(new File(dir, "genes.owp"));
+		// a plain Save that cannot write asks for a name after the error; Cancel ends it
+		File blocked = new File(dir, "blocked.owp");
+		blocked.mkdir();
+		prj.setOwpFile(blocked);
 		javax.swing.Timer ok = answer("OK");
+		frame.miSaveProject_actionPerformed(null);
+		assertTrue(prj.isModified());
+		prj.setOwpFile(new File(dir, "genes.owp"));
 		frame.miSaveProject_actionPerformed(null);
 		ok.stop();
 		assertFalse(prj.isModified());
 		frame.miClose_actionPerformed(null);
 		t.stop();
 		assertEquals(1, tabs.getTabCount());
+		prj.fireChangeEvent(); // the closed tab no longer follows its project
 	}
 
 	/** Presses the button of that text in each dialog that shows, until stopped. */
@@ -207,6 +222,14 @@ public class DataFilesTest {
 		bar.butApply_actionPerformed(null);
 		assertArrayEquals(new double[] { 5, 3 }, ((SeqSet) col.get(2)).getWeights(), 0);
 		assertTrue(prj.isModified());
+
+		// read again with a third score: it gets a colour too
+		col.getColor(1);
+		File owz3 = new File(dir, "three.owz");
+		Files.write(owz3.toPath(), new String(Files.readAllBytes(owz.toPath())).replace("Position", "Position\tTm")
+				.replace("Weights\t1\t1", "Weights\t1\t1\t1").replaceAll("(?m)^(20\t.*)$", "$1\t0.5").getBytes());
+		new DataImportFile().readOwzFile(owz3, prj, null);
+		assertNotNull(col.getColor(2));
 	}
 
 	@Test
@@ -337,6 +360,13 @@ public class DataFilesTest {
 		cbo.setEditable(true);
 		cbo.getEditor().setItem("2.5");
 		assertTrue(new DoubleInputVerifier(0, 100).verify(cbo));
+
+		// Cancel in the FASTA chooser chooses nothing, whatever it showed before
+		ToolBox.getGlobalFileChooser().setSelectedFile(fasta);
+		javax.swing.Timer t = answer("Cancel");
+		frame.jcmdFastaBrowse_actionPerformed(null);
+		t.stop();
+		assertNull(frame.curQuery.fastaFile);
 
 		assertTrue(ToolBox.owzFileFilter.accept(new File("a.OWZ.gz")));
 		assertFalse(ToolBox.owzFileFilter.accept(new File("a.gz")));
