@@ -9,6 +9,8 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -256,9 +258,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 		});
 		miOpenFile.setMnemonic('O');
 		miOpenFile.setText("Open file ...");
-		// 79 is KeyEvent.VK_O and 8 is InputEvent.ALT_MASK, so this is Alt+O. Open project below
-		// uses 10, which is Alt+Ctrl+O.
-		miOpenFile.setAccelerator(javax.swing.KeyStroke.getKeyStroke(79, 8, false));
+		miOpenFile.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.ALT_MASK, false));
 		miOpenFile.addActionListener(new java.awt.event.ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
 		        miOpenFile_actionPerformed(e);
@@ -266,7 +266,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 		});
 		miExportOligos.setMnemonic('E');
 		miExportOligos.setText("Export oligos ...");
-		miExportOligos.setAccelerator(javax.swing.KeyStroke.getKeyStroke(69, 8, false));
+		miExportOligos.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.ALT_MASK, false));
 		miExportOligos.addActionListener(new java.awt.event.ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
 		        miExportOligos_actionPerformed(e);
@@ -274,7 +274,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 		});
 		miSaveProject.setMnemonic('S');
 		miSaveProject.setText("Save project");
-		miSaveProject.setAccelerator(javax.swing.KeyStroke.getKeyStroke(83, 8, false));
+		miSaveProject.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.ALT_MASK, false));
 		miSaveProject.addActionListener(new java.awt.event.ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
 		        miSaveProject_actionPerformed(e);
@@ -282,8 +282,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 		});
 		miSaveProjectAs.setMnemonic('0');
 		miSaveProjectAs.setText("Save project as ...");
-		// 123 is KeyEvent.VK_F12 with no modifiers.
-		miSaveProjectAs.setAccelerator(javax.swing.KeyStroke.getKeyStroke(123, 0, false));
+		miSaveProjectAs.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0, false));
 		miSaveProjectAs.addActionListener(new java.awt.event.ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
 		        miSaveProjectAs_actionPerformed(e);
@@ -299,7 +298,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 		jLabel13.setText("OligoWizServer URL:");
 		jLabel13.setBounds(new Rectangle(9, 17, 155, 12));
 		miOpenProject.setText("Open project ...");
-		miOpenProject.setAccelerator(javax.swing.KeyStroke.getKeyStroke(79, 10, false));
+		miOpenProject.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK | InputEvent.ALT_MASK, false));
 		miOpenProject.addActionListener(new java.awt.event.ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
 		        miOpenProject_actionPerformed(e);
@@ -307,7 +306,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 		});
 		miClose.setMnemonic('C');
 		miClose.setText("Close");
-		miClose.setAccelerator(javax.swing.KeyStroke.getKeyStroke(87, 8, false));
+		miClose.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.ALT_MASK, false));
 		miClose.addActionListener(new java.awt.event.ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
 		        miClose_actionPerformed(e);
@@ -423,8 +422,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 		jcmdOwzBrowse.setText("...");
 		jcmdOwzBrowse.setBounds(new Rectangle(216, 30, 22, 16));
 		jMenuItem1.setText("Help");
-		// 112 is KeyEvent.VK_F1 with no modifiers.
-		jMenuItem1.setAccelerator(javax.swing.KeyStroke.getKeyStroke(112, 0, false));
+		jMenuItem1.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0, false));
 		jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
 		        jMenuItem1_actionPerformed(e);
