@@ -147,7 +147,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 	private JPanel jPanel26 = new JPanel();
 	private JButton jcmdSubmit = new JButton();
 	private BorderLayout borderLayout22 = new BorderLayout();
-	private JPanel jcmdImport = new JPanel();
+	private JPanel jpImport = new JPanel();
 	private JLabel jLabel9 = new JLabel();
 	private JTextField jtxtJobIdImport = new JTextField();
 	private JButton jButton1 = new JButton();
@@ -462,10 +462,10 @@ implements ChangeListener, ClipboardOwner, Debug {
 		jPanel25.add(jbutNewQuery, null);
 		jPanel14.add(jPanel26, BorderLayout.WEST);
 		jPanel26.add(jcmdSubmit, null);
-		jPanel14.add(jcmdImport, BorderLayout.EAST);
-		jcmdImport.add(jLabel9, null);
-		jcmdImport.add(jtxtJobIdImport, null);
-		jcmdImport.add(jButton1, null);
+		jPanel14.add(jpImport, BorderLayout.EAST);
+		jpImport.add(jLabel9, null);
+		jpImport.add(jtxtJobIdImport, null);
+		jpImport.add(jButton1, null);
 		jScrollPane3.getViewport().add(jtabQuery);
 		jPanel13.add(jPanel18, BorderLayout.SOUTH);
 		jmbarGlobal.add(jMenu1);
@@ -492,7 +492,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 		// Menu bar
 		setJMenuBar(jmbarGlobal);
 		// Tune table
-		jtabQuery.setDefaultRenderer(owzQueryClass == null ? (owzQueryClass = classForName("torrolio.OwzQuery")) : owzQueryClass,new StatusCellRenderer());
+		jtabQuery.setDefaultRenderer(OwzQuery.class,new StatusCellRenderer());
 		setMenuItems();
 		// The first query must exist before connecting, so that the species list is loaded into
 		// its server settings.
@@ -699,7 +699,6 @@ implements ChangeListener, ClipboardOwner, Debug {
 				retval = JOptionPane.showConfirmDialog(this,msg,"Confirm overwrite",JOptionPane.OK_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE);
 				if (retval != JOptionPane.OK_OPTION)	{ continue; }
 			}
-			new ExportOligos();
 			String s = outfile.getPath();
 			retval = ExportOligos.export(project.getSeqSetCollection(),s,true);
 			// export returns the number of oligos written, which is shown in the completion
@@ -707,7 +706,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 			if (retval > -1) { break; }
 			JOptionPane.showMessageDialog(this,"Export failed.\n\nPlease check directory and file premissions and try again.","Error",JOptionPane.ERROR_MESSAGE);
 		}
-		JOptionPane.showMessageDialog(this,"Export completed.\n\n"+String.valueOf(retval) + " oligo(s) exported.\n\n" + "Filename: " + outfile.getPath(),"Export completed",JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(this,"Export completed.\n\n" + retval + " oligo(s) exported.\n\n" + "Filename: " + outfile.getPath(),"Export completed",JOptionPane.INFORMATION_MESSAGE);
 	}
 	void miExportOligos_actionPerformed(ActionEvent e) {
 		if (curProject != null) { exportOligos(curProject);	}
@@ -772,12 +771,12 @@ implements ChangeListener, ClipboardOwner, Debug {
 			// If the project file cannot be set, the dialog is shown again instead of saving under
 			// the old name.
 			try { prj.setOwpFile(owpFile); } catch (Exception e) {
-				JOptionPane.showMessageDialog(this,"Failed to set project filename.\n\nPlease check if the specified directory/filename is valid.\n\nCurrent project filenames: "+String.valueOf(prj),"Error",JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this,"Failed to set project filename.\n\nPlease check if the specified directory/filename is valid.\n\nCurrent project filenames: " + prj,"Error",JOptionPane.ERROR_MESSAGE);
 				continue;
 			}
 			DataExport exp = new DataExport();
 			if (exp.saveProject(prj,overwrite)) {
-				JOptionPane.showMessageDialog(this,"Project saved successfully.\n\nProject filename: "+String.valueOf(prj.getOwpFile()),"Save completed",JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(this,"Project saved successfully.\n\nProject filename: " + prj.getOwpFile(),"Save completed",JOptionPane.INFORMATION_MESSAGE);
 				return;
 			} else {
 				JOptionPane.showMessageDialog(this,"Project save failed.\n\nPlease check directory and file permissions and try again.","Error",JOptionPane.ERROR_MESSAGE);
@@ -843,7 +842,7 @@ implements ChangeListener, ClipboardOwner, Debug {
 			jcboBlastDb.removeAllItems();
 			Iterator i = server.dbMap.keySet().iterator();
 			while (i.hasNext()) {
-				jcboBlastDb.addItem((String) i.next());
+				jcboBlastDb.addItem(i.next());
 			}
 			jlbServerStatus.setText(s + "connected");
 		} else {
@@ -869,13 +868,12 @@ implements ChangeListener, ClipboardOwner, Debug {
 		jtxtOutFile.setText((f == null) ? "" : f.getName());
 	}
 	void setMenuItems() {
-		boolean q = true;
 		boolean p = false;
 		// Project menu items are enabled only while a data tab is selected, because their handlers
 		// work on curProject.
 		if (jtabGlobal.getSelectedComponent() == jpQuery) {
-			q = true; p = false;
-		} else { q = false; p = true;}
+			p = false;
+		} else { p = true;}
 		miSaveProject.setEnabled(p);
 		miSaveProjectAs.setEnabled(p);
 		miClose.setEnabled(p);
@@ -945,18 +943,4 @@ implements ChangeListener, ClipboardOwner, Debug {
 		ToolBox.showDialog(new DlgHelp(),true);
 	}
 
-	static Class owzQueryClass;
-	/**
-	 * Turns the checked ClassNotFoundException into an error. The result is cached lazily in
-	 * owzQueryClass by customInit.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	interface Marker {}
 }
