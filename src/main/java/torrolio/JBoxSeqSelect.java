@@ -253,11 +253,9 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
         if (seqset == null) {
             sortedOligos = new int[0];
             displayLevel = new int[0];
-            Rectangle[] oligoRects = new Rectangle[0];
             oligoLevelsUsed = 0;
             return;
         }
-        seqset.getOligoLength(seqset.getSelectedOligo());
         int n = seqset.getSelectedOligoListSize();
         
         if (sortedOligos.length != n) {
@@ -387,7 +385,7 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
             String ann = seqset.getAnnotation();
             // Each annotation character gets an equal share of the bar. Edges are computed from
             // the cumulative position, so the int rounding leaves no gaps between segments.
-            double xd = (double)barrect.width / (double)ann.length();
+            double xd = (double)barrect.width / ann.length();
             int ox = 0;
             int nx = 0;
             for (int i = 0; i < ann.length(); i++) {
@@ -417,8 +415,8 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
             r.x = barrect.x + barrect.width * (sortedOligos[i] - minval) / (maxval - minval);
             r.y = boxrect.y + boxrect.height + 1;
 
-            // Each display level moves 5 px down, which is a 3 px bar plus 2 px space.
-            r.y = r.y + 2 + displayLevel[i] * 5;
+            // Each display level moves down by one bar and its space.
+            r.y = r.y + OLIGOBARSPACE + displayLevel[i] * (OLIGOBARHEIGHT + OLIGOBARSPACE);
             r.width = barrect.width * sortedOLens[i] / (maxval - minval);
             r.width = Math.max(1, r.width-1);
             r.height = OLIGOBARHEIGHT;
@@ -448,15 +446,15 @@ public class JBoxSeqSelect extends JPanel implements ChangeListener, Debug {
 
         g.setColor(Color.black);
         g.drawLine(barrect.x, ly, barrect.x, ly + bigline);
-        String s = String.valueOf("" + (minval + offset));
+        String s = "" + (minval + offset);
         doDrawString(g, s, barrect.x, ly + bigline);
 
         g.drawLine(lx, ly, lx, ly + bigline);
-        s = String.valueOf("" + (maxval + offset));
+        s = "" + (maxval + offset);
         doDrawString(g, s, lx, ly + bigline);
 
         // The end label is inclusive: start plus span minus one.
-        s = String.valueOf( String.valueOf(value + offset) + " - " + (value + offset + (getSelSpan()-1)));
+        s = (value + offset) + " - " + (value + offset + (getSelSpan()-1));
         int ty = g.getFontMetrics().getHeight()*2 - g.getFontMetrics().getDescent();
         g.drawString(s, barrect.x, ly + ty);
 
