@@ -23,8 +23,6 @@ public class SplashScreen extends JWindow implements DataConst,Debug{
   private JLabel jLabel1 = new JLabel();
   private JLabel jLabel2 = new JLabel();
 
-  static Class splashScreenClass;
-
 	public void ShowMainForm() {
 
 
@@ -98,7 +96,7 @@ public class SplashScreen extends JWindow implements DataConst,Debug{
   	jLabel1.setText("Version 1.0.7 - April 2003");
   	
   	// Show splash image
-  	jLabel2.setIcon(new ImageIcon(((splashScreenClass == null) ? (splashScreenClass = loadClass("torrolio.SplashScreen")) : splashScreenClass).getResource("oligowizsplash.gif")));
+  	jLabel2.setIcon(new ImageIcon(SplashScreen.class.getResource("oligowizsplash.gif")));
   	
   	// Add components to panels
   	getContentPane().add(jPanel1,BorderLayout.CENTER);
@@ -106,16 +104,5 @@ public class SplashScreen extends JWindow implements DataConst,Debug{
   	jPanel2.add(jLabel1, null);
   	jPanel1.add(jPanel3, BorderLayout.CENTER);
   	jPanel3.add(jLabel2, null);
-  }
-
-  /**
-   * Turns a missing class into an Error, so callers need no checked-exception handling.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
   }
 }
