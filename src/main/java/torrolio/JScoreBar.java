@@ -209,8 +209,6 @@ public class JScoreBar extends JPanel implements ChangeListener, Debug {
 
   void showScoreChanged(ChangeEvent e) {
     if (seqset == null) return;
-    JWeightedScore jws = (JWeightedScore) e.getSource();
-    int i = compList.indexOf(jws);
     exportToGraph();
   }
 

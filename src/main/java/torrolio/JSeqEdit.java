@@ -496,7 +496,7 @@ public class JSeqEdit extends JPanel implements ChangeListener, Debug {
         jlbSeqName.setToolTipText(curSeqSet.getSeqName());
         // Shows the length in base pairs, for example a 2816-character sequence shows as "2816
         // bp".
-        jlbSeqLen.setText(String.valueOf(curSeqSet.getSeq().length()) + " bp");
+        jlbSeqLen.setText(curSeqSet.getSeq().length() + " bp");
         String s = curSeqSet.getNotes();
         jlbSeqDesc.setText(s);
         jlbSeqDesc.setToolTipText(s);
@@ -519,7 +519,7 @@ public class JSeqEdit extends JPanel implements ChangeListener, Debug {
             return;
 
         // update oligo position
-        jlbOligoPos.setText(String.valueOf((oligonum + 1)) + " - "
+        jlbOligoPos.setText((oligonum + 1) + " - "
                 + (oligonum + curSeqSet.getOligoLength(curSeqSet.
                 getSelectedOligo())));
 
@@ -556,7 +556,7 @@ public class JSeqEdit extends JPanel implements ChangeListener, Debug {
      * Notification from other object
      **************************************/
     public void stateChanged(ChangeEvent e) {
-        Object o = (Object) e.getSource();
+        Object o = e.getSource();
         if (o instanceof DataImportFile) {
             // notifications from the data import are ignored
         } else if (o == globalSeqSetList) {

@@ -180,8 +180,7 @@ public class JWeightedScore extends JPanel {
   void setWeight(double w) {
   	// An editable combo accepts a value outside the presets, and selecting it fires the combo's
   	// action event, so weight listeners are notified by this call too.
-  	Object o = new Double(w);
-    cboWeight.setSelectedItem(o);
+    cboWeight.setSelectedItem(new Double(w));
     lbTotW.setText(ToolBox.globalToolBox.formatDouble(w));
   }
   

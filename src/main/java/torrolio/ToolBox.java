@@ -288,7 +288,6 @@ public class ToolBox implements Debug,DataConst {
     public static String stringPseudoFileFromFastaList(ArrayList fastaLst){
         int cpl = 50;
         StringBuffer sb = new StringBuffer();
-        String result = "";
         for(Iterator it = fastaLst.iterator();it.hasNext();){
             SimpleFastaSeq fs = (SimpleFastaSeq)it.next();
             // simulate fasta header containing crc32 of sequence as name
