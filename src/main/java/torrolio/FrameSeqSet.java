@@ -868,12 +868,9 @@ implements ChangeListener, ClipboardOwner, Debug {
 		jtxtOutFile.setText((f == null) ? "" : f.getName());
 	}
 	void setMenuItems() {
-		boolean p = false;
 		// Project menu items are enabled only while a data tab is selected, because their handlers
 		// work on curProject.
-		if (jtabGlobal.getSelectedComponent() == jpQuery) {
-			p = false;
-		} else { p = true;}
+		boolean p = jtabGlobal.getSelectedComponent() != jpQuery;
 		miSaveProject.setEnabled(p);
 		miSaveProjectAs.setEnabled(p);
 		miClose.setEnabled(p);
